@@ -17,19 +17,23 @@ import android.widget.TextView;
 
 import androidx.annotation.Dimension;
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector.MappedTrackInfo;
+import com.google.android.exoplayer2.ui.CaptionStyleCompat;
 import com.google.android.exoplayer2.ui.TrackSelectionView;
-
-import i3.y0_2;
-
-import j4.v0_2;
+import com.google.android.exoplayer2.util.Assertions;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -39,8 +43,6 @@ import java.util.List;
 import org.quavavo.nl.DetailsActivity;
 import org.quavavo.nl.R;
 import org.quavavo.nl.models.SubtitleModel;
-
-import y4.j_2;
 
 /**
  * Dialog to select tracks.
@@ -63,7 +65,7 @@ public final class TrackSelectionDialog extends DialogFragment {
    static int trackType;
    int textColorCode, backgroundColorCode;
    double textSize = 20;
-   j_2.a_2 mappedTrackInfo;
+   MappedTrackInfo mappedTrackInfo;
 
    /**
     * Each call replaces the static instance and trackType, so only the latest dialog is live. The
@@ -72,15 +74,15 @@ public final class TrackSelectionDialog extends DialogFragment {
    public static TrackSelectionDialog newInstance(
            int type,
            List subtitles,
-           y4.f_2 trackSelector,
+           DefaultTrackSelector trackSelector,
            DialogInterface.OnDismissListener onDismissListener) {
-      j_2.a_2 mappedTrackInfo = (j_2.a_2) c5.a_2.e(trackSelector.g());
+      MappedTrackInfo mappedTrackInfo = (MappedTrackInfo) Assertions.checkNotNull(trackSelector.getCurrentMappedTrackInfo());
 
       instance = new TrackSelectionDialog();
       // Must be set before addTrackFragment, which reads the static trackType to decide which
       // renderer gets a fragment.
       trackType=type;
-      y4.f_2.d_2 parameters = trackSelector.u();
+      DefaultTrackSelector.Parameters parameters = trackSelector.getParameters();
 
       //positive listener
       DialogInterface.OnClickListener onClickListener =
@@ -105,13 +107,13 @@ public final class TrackSelectionDialog extends DialogFragment {
     * A renderer qualifies only if its groupArray has n above zero and its type is video, audio or
     * text.
     */
-   private static boolean isTrackAvailable(j_2.a_2 mappedTrackInfo, int rendererIndex) {
+   private static boolean isTrackAvailable(MappedTrackInfo mappedTrackInfo, int rendererIndex) {
       // Disable TrackSelectionDialog for empty renderers
-      v0_2 groupArray = mappedTrackInfo.e(rendererIndex);
-      if (groupArray.n == 0) {
+      TrackGroupArray groupArray = mappedTrackInfo.getTrackGroups(rendererIndex);
+      if (groupArray.length == 0) {
          return false;
       }
-      return isSupportedRendererType(mappedTrackInfo.d(rendererIndex));
+      return isSupportedRendererType(mappedTrackInfo.getRendererType(rendererIndex));
    }
 
    private static boolean isSupportedRendererType(int rendererType) {
@@ -127,15 +129,15 @@ public final class TrackSelectionDialog extends DialogFragment {
       super();
       fragments = new SparseArray<>();
       trackTypes = new ArrayList<>();
-      J1(true);
+      setRetainInstance(true);
    }
 
    private void addTrackFragment(
 
            List subtitles,
            int titleId,
-           j_2.a_2 mappedTrackInfo,
-           y4.f_2.d_2 parameters,
+           MappedTrackInfo mappedTrackInfo,
+           DefaultTrackSelector.Parameters parameters,
            DialogInterface.OnClickListener onClickListener,
            DialogInterface.OnDismissListener onDismissListener) {
       //for add tracks;
@@ -150,14 +152,14 @@ public final class TrackSelectionDialog extends DialogFragment {
       int trackType = this.trackType;
       if (isTrackAvailable(mappedTrackInfo, trackType)) {
 
-         int rendererType = mappedTrackInfo.d(trackType);
-         v0_2 groups = mappedTrackInfo.e(trackType);
+         int rendererType = mappedTrackInfo.getRendererType(trackType);
+         TrackGroupArray groups = mappedTrackInfo.getTrackGroups(trackType);
          ExoTrackSelectionFragment trackSelectionFragment = new ExoTrackSelectionFragment();
          trackSelectionFragment.configure(
                  mappedTrackInfo,
                  trackType,
-                 parameters.j(trackType),
-                 parameters.k(trackType, groups),
+                 parameters.getRendererDisabled(trackType),
+                 parameters.getSelectionOverride(trackType, groups),
                  true,
                  false);
          // Fragments are keyed by renderer index, and that same key is used later for lookups by
@@ -172,22 +174,22 @@ public final class TrackSelectionDialog extends DialogFragment {
     * Runs from the OK button and builds on the parameters captured when the dialog was created.
     * Choices only reach the player through the M call at the end.
     */
-   private static void applyTrackSelection(y4.f_2.d_2 parameters,int trackType,j_2.a_2 mappedTrackInfo, y4.f_2 trackSelector, DialogInterface dialog, int which) {
-      y4.f_2.e_2 parametersBuilder = parameters.f();
+   private static void applyTrackSelection(DefaultTrackSelector.Parameters parameters,int trackType,MappedTrackInfo mappedTrackInfo, DefaultTrackSelector trackSelector, DialogInterface dialog, int which) {
+      DefaultTrackSelector.ParametersBuilder parametersBuilder = parameters.buildUpon();
 
-      y4.f_2.e_2 customParametersBuilder = parametersBuilder;
+      DefaultTrackSelector.ParametersBuilder customParametersBuilder = parametersBuilder;
 
       // isTrackSelected returns the fragment's isDisabled flag, and false when no fragment exists
       // for the type.
-      customParametersBuilder.e(trackType).i(trackType, instance.isTrackSelected(trackType));
+      customParametersBuilder.clearSelectionOverrides(trackType).setRendererDisabled(trackType, instance.isTrackSelected(trackType));
       List overrides = instance.getSelectedOverrides(trackType);
       // Only the first override is applied. With an empty list nothing beyond the previous call is
       // set for this type.
       if (!overrides.isEmpty()) {
-         customParametersBuilder.j(
-                 trackType, mappedTrackInfo.e(trackType), (y4.f_2.f_3) overrides.get(0));
+         customParametersBuilder.setSelectionOverride(
+                 trackType, mappedTrackInfo.getTrackGroups(trackType), (DefaultTrackSelector.SelectionOverride) overrides.get(0));
       }
-      trackSelector.M(customParametersBuilder);
+      trackSelector.setParameters(customParametersBuilder);
 
    }
 
@@ -206,7 +208,7 @@ public final class TrackSelectionDialog extends DialogFragment {
    @Override
    public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-      f.m_2 dialog = new f.m_2(n(), R.style.TrackSelectionDialogThemeOverlay);
+      AppCompatDialog dialog = new AppCompatDialog(getContext(), R.style.TrackSelectionDialogThemeOverlay);
 
 
       dialog.setTitle(titleResId);
@@ -227,7 +229,7 @@ public final class TrackSelectionDialog extends DialogFragment {
     * Shows the fragments in SparseArray key order through valueAt. With no usable track the count
     * is 0 and the pager is empty.
     */
-   private final class TrackPagerAdapter extends androidx.fragment.app.t_2 {
+   private final class TrackPagerAdapter extends FragmentPagerAdapter {
 
       public TrackPagerAdapter(FragmentManager fm) {
          super(fm);
@@ -250,7 +252,7 @@ public final class TrackSelectionDialog extends DialogFragment {
     */
    public static final class ExoTrackSelectionFragment extends Fragment implements TrackSelectionView.TrackSelectionListener {
 
-      private j_2.a_2 mappedTrackInfo;
+      private MappedTrackInfo mappedTrackInfo;
       private int rendererIndex;
       boolean isDisabled;
       List overrides;
@@ -258,14 +260,14 @@ public final class TrackSelectionDialog extends DialogFragment {
       private boolean allowMultipleOverrides;
 
       public ExoTrackSelectionFragment() {
-         J1(true);
+         setRetainInstance(true);
       }
 
       public void configure(
-              j_2.a_2 mappedTrackInfo,
+              MappedTrackInfo mappedTrackInfo,
               int rendererIndex,
               boolean isDisabled,
-              y4.f_2.f_3 override,
+              DefaultTrackSelector.SelectionOverride override,
               boolean allowAdaptiveSelection,
               boolean allowMultipleOverrides) {
 
@@ -295,13 +297,13 @@ public final class TrackSelectionDialog extends DialogFragment {
          trackSelectionView.setAllowMultipleOverrides(allowMultipleOverrides);
          trackSelectionView.setAllowAdaptiveSelections(allowAdaptiveSelection);
          // Track formats are listed in ascending order of their u field.
-         Comparator<y0_2> comparator = (y0_2 a, y0_2 b) -> compareByRank(a,b);
+         Comparator<Format> comparator = (Format a, Format b) -> compareByRank(a,b);
          trackSelectionView.init(mappedTrackInfo, rendererIndex, isDisabled, overrides, comparator, this);
          return rootView;
       }
 
-      private static int compareByRank(y0_2 a, y0_2 b) {
-         return Integer.compare(a.u, b.u);
+      private static int compareByRank(Format a, Format b) {
+         return Integer.compare(a.bitrate, b.bitrate);
       }
 
    }
@@ -359,7 +361,7 @@ public final class TrackSelectionDialog extends DialogFragment {
                // activity is assigned in onCreateView before this adapter is built, so it is set
                // by the time any item can be tapped.
                activity.loadSubtitle(DetailsActivity.currentMedia, subtitle.getUrl(), context);
-               T1();
+               dismiss();
             }
          });
 
@@ -378,7 +380,7 @@ public final class TrackSelectionDialog extends DialogFragment {
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
       // Throws ClassCastException unless the hosting activity is a DetailsActivity.
-      activity = (DetailsActivity) w();
+      activity = (DetailsActivity) getActivity();
 
       View view = inflater.inflate(R.layout.track_selection_dialog, container, false);
       viewPager = view.findViewById(R.id.track_selection_dialog_view_pager);
@@ -389,7 +391,7 @@ public final class TrackSelectionDialog extends DialogFragment {
       Button btnOK = (Button) view.findViewById(R.id.track_selection_dialog_ok_button);
 
       //pager adapter
-      viewPager.setAdapter(new TrackPagerAdapter(v()));
+      viewPager.setAdapter(new TrackPagerAdapter(getChildFragmentManager()));
 
       // This checks the video renderer index whatever trackType is. Without a usable video track
       // the pager and its label are hidden.
@@ -400,7 +402,7 @@ public final class TrackSelectionDialog extends DialogFragment {
 
 
 
-      PrefManager pref = new PrefManager(w());
+      PrefManager pref = new PrefManager(getActivity());
       ImageView img_bg=view.findViewById(R.id.img_bg);
 
       //subtitle lyt
@@ -510,7 +512,7 @@ public final class TrackSelectionDialog extends DialogFragment {
          @Override
          public void onClick(View v) {
             AlertDialog.Builder builder = new AlertDialog.Builder(
-                    w());
+                    getActivity());
 
             DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
                @Override
@@ -556,7 +558,7 @@ public final class TrackSelectionDialog extends DialogFragment {
          @Override
          public void onClick(View v) {
             AlertDialog.Builder builder = new AlertDialog.Builder(
-                    w());
+                    getActivity());
 
             DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
                @Override
@@ -607,8 +609,8 @@ public final class TrackSelectionDialog extends DialogFragment {
 //subtitle online
       if (subtitles.size()!=0)
          lyt_subs_new.setVisibility(View.VISIBLE);
-      SubtitleListAdapter mAdapter = new SubtitleListAdapter( w(),subtitles);
-      mRecyclerView.setLayoutManager(new LinearLayoutManager(w(), LinearLayoutManager.HORIZONTAL, false));
+      SubtitleListAdapter mAdapter = new SubtitleListAdapter( getActivity(),subtitles);
+      mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
 
       mRecyclerView.setAdapter(mAdapter);
 
@@ -626,7 +628,7 @@ public final class TrackSelectionDialog extends DialogFragment {
       int bgColor=subtitleTest2.getCurrentTextColor();
 
       DetailsActivity.playerView.getSubtitleView().setFixedTextSize(Dimension.SP,(float) textSize);
-      DetailsActivity.playerView.getSubtitleView().setStyle(new o4.g_2(txtColor, bgColor, 0, 0, 0, null));
+      DetailsActivity.playerView.getSubtitleView().setStyle(new CaptionStyleCompat(txtColor, bgColor, 0, 0, 0, null));
 
       // The size is truncated to int, e.g. 21.0 is stored as 21.
       pref.putInt("TXT_SIZE",(int) textSize);
@@ -636,13 +638,13 @@ public final class TrackSelectionDialog extends DialogFragment {
       pref.putInt("BG_COLOR_CODE", backgroundColorCode);
 
       // Preferences are saved first, then the track choice is applied, then the dialog is closed.
-      positiveListener.onClick(W1(),DialogInterface.BUTTON_POSITIVE);
-      T1();
+      positiveListener.onClick(getDialog(),DialogInterface.BUTTON_POSITIVE);
+      dismiss();
    }
 
 
    private void onCancelClicked(View view) {
-      T1();
+      dismiss();
    }
 
 }
