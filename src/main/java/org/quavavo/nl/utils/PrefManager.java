@@ -2,6 +2,7 @@ package org.quavavo.nl.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 
 /**
  * The app's saved settings, kept as ints in SharedPreferences.
@@ -16,8 +17,9 @@ public class PrefManager {
         pref = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
     }
 
+    /** Keys never saved read as the dialog's first settings: size 20, black text, codes 0. */
     public int getInt(String key) {
-        return pref.getInt(key, 0);
+        return pref.getInt(key, key.equals("TXT_SIZE") ? 20 : key.equals("TXT_COLOR") ? Color.BLACK : 0);
     }
 
     public void putInt(String key, int value) {

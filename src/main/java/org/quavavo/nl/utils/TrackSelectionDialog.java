@@ -88,7 +88,7 @@ public final class TrackSelectionDialog extends DialogFragment {
       DialogInterface.OnClickListener onClickListener =
               (dialog, which) ->
                       applyTrackSelection(
-                              parameters,type, mappedTrackInfo, trackSelector, dialog, which);
+                              parameters,rendererIndex(mappedTrackInfo, type), mappedTrackInfo, trackSelector, dialog, which);
 
       // Called once per dialog, so the fragments array holds at most one entry.
       instance.addTrackFragment(
@@ -114,6 +114,16 @@ public final class TrackSelectionDialog extends DialogFragment {
          return false;
       }
       return isSupportedRendererType(mappedTrackInfo.getRendererType(rendererIndex));
+   }
+
+   /** The index of the first renderer that plays tracks of the given type. */
+   private static int rendererIndex(MappedTrackInfo mappedTrackInfo, int type) {
+      for (int i = 0; i < mappedTrackInfo.getRendererCount(); i++) {
+         if (mappedTrackInfo.getRendererType(i) == type) {
+            return i;
+         }
+      }
+      return C.INDEX_UNSET;
    }
 
    private static boolean isSupportedRendererType(int rendererType) {
@@ -147,9 +157,8 @@ public final class TrackSelectionDialog extends DialogFragment {
       this.positiveListener = onClickListener;
       this.dismissListener = onDismissListener;
       this.mappedTrackInfo = mappedTrackInfo;
-      // This reads the static field; the value is used both as the renderer index and as the key
-      // in fragments.
-      int trackType = this.trackType;
+      // The index of the renderer for the static trackType; it is also the key in fragments.
+      int trackType = rendererIndex(mappedTrackInfo, this.trackType);
       if (isTrackAvailable(mappedTrackInfo, trackType)) {
 
          int rendererType = mappedTrackInfo.getRendererType(trackType);
@@ -393,9 +402,8 @@ public final class TrackSelectionDialog extends DialogFragment {
       //pager adapter
       viewPager.setAdapter(new TrackPagerAdapter(getChildFragmentManager()));
 
-      // This checks the video renderer index whatever trackType is. Without a usable video track
-      // the pager and its label are hidden.
-      if (!isTrackAvailable(mappedTrackInfo, C.TRACK_TYPE_VIDEO)) {
+      // Without a usable track of the chosen type the pager and its label are hidden.
+      if (!isTrackAvailable(mappedTrackInfo, rendererIndex(mappedTrackInfo, trackType))) {
          viewPager.setVisibility(View.GONE);
          selectSubText.setVisibility(View.GONE);
       }
