@@ -3,6 +3,7 @@ package org.quavavo.nl;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
+import android.widget.ProgressBar;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -20,6 +21,7 @@ import com.google.android.exoplayer2.util.MimeTypes;
 
 import java.util.ArrayList;
 
+import org.quavavo.nl.utils.AdvancedWebChromeClient;
 import org.quavavo.nl.utils.AdvancedWebView;
 import org.quavavo.nl.utils.TrackListHolder;
 import org.quavavo.nl.utils.TrackSelectionDialog;
@@ -59,6 +61,7 @@ public class DetailsActivity extends AppCompatActivity {
         findViewById(R.id.btn_audio).setOnClickListener(v -> showTrackSelectionDialog(C.TRACK_TYPE_AUDIO));
 
         AdvancedWebView webView = findViewById(R.id.web_view);
+        webView.setWebChromeClient(new AdvancedWebChromeClient(webView, (ProgressBar) findViewById(R.id.progress_bar)));
         String page = getIntent().getStringExtra(EXTRA_PAGE_URL);
         if (page != null) {
             webView.loadUrl(page);

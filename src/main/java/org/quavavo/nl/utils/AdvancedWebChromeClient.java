@@ -30,12 +30,9 @@ public class AdvancedWebChromeClient  extends WebChromeClient {
 
     @Override
     public void onProgressChanged(WebView view, int newProgress) {
-        // incrementProgressBy adds newProgress a second time, e.g. 40 leaves the bar at 80,
-        // clamped to the bar's max.
         progressBar.setProgress(0);
         progressBar.setVisibility(View.VISIBLE);
         progressBar.setProgress(newProgress);
-        progressBar.incrementProgressBy(newProgress);
         // The bar is hidden only once the page reports 100.
         if (newProgress > 99) {
             progressBar.setVisibility(View.GONE);
@@ -47,8 +44,7 @@ public class AdvancedWebChromeClient  extends WebChromeClient {
         // The main view stays hidden until onCloseWindow shows it again.
         mainWebView.setVisibility(View.GONE);
 
-        // popupWebView is never assigned in this class, so it must be set before a page opens a
-        // window.
+        // AdvancedWebView hands this client its popup when the client is set on it.
         popupWebView.getSettings().setJavaScriptEnabled(true);
         // Reusing this client sends the popup's own window and close events back here.
         popupWebView.setWebChromeClient(this);
@@ -57,6 +53,7 @@ public class AdvancedWebChromeClient  extends WebChromeClient {
         final RelativeLayout.LayoutParams LayoutParameters = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
         popupWebView.setLayoutParams(LayoutParameters);
+        popupWebView.setVisibility(View.VISIBLE);
 
         // Handing the popup to the transport and sending resultMsg completes the new window.
         // Returning true tells WebView a window was created.
@@ -84,6 +81,7 @@ public class AdvancedWebChromeClient  extends WebChromeClient {
 
     @Override
     public void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback) {
+        customViewCallback = callback;
     }
 
     @Override
