@@ -3,7 +3,6 @@ package org.quavavo.nl;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
-import android.widget.ProgressBar;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -61,7 +60,7 @@ public class DetailsActivity extends AppCompatActivity {
         findViewById(R.id.btn_audio).setOnClickListener(v -> showTrackSelectionDialog(C.TRACK_TYPE_AUDIO));
 
         AdvancedWebView webView = findViewById(R.id.web_view);
-        webView.setWebChromeClient(new AdvancedWebChromeClient(webView, (ProgressBar) findViewById(R.id.progress_bar)));
+        webView.setWebChromeClient(new AdvancedWebChromeClient(webView, findViewById(R.id.progress_bar)));
         String page = getIntent().getStringExtra(EXTRA_PAGE_URL);
         if (page != null) {
             webView.loadUrl(page);

@@ -113,9 +113,10 @@ public class TrackSelectionDialogTest {
 
     @Test
     public void subtitleModeListsTextTracksStyleAndOnlineSubtitles() throws Exception {
-        new PrefManager(activity).putInt("TXT_SIZE", 30);
-        new PrefManager(activity).putInt("txt_COLOR_CODE", 6);
-        new PrefManager(activity).putInt("BG_COLOR_CODE", 1);
+        PrefManager pref = new PrefManager(activity);
+        pref.putInt("TXT_SIZE", 30);
+        pref.putInt("txt_COLOR_CODE", 6);
+        pref.putInt("BG_COLOR_CODE", 1);
         loadSubtitle();
         Dialog dialog = open(R.id.btn_subtitles);
 
