@@ -104,7 +104,7 @@ public final class TrackSelectionDialog extends DialogFragment {
    static TrackSelectionDialog instance;
 
    /**
-    * A renderer qualifies only if its groupArray has n above zero and its type is video, audio or
+    * A renderer qualifies only if its groupArray has length above zero and its type is video, audio or
     * text.
     */
    private static boolean isTrackAvailable(MappedTrackInfo mappedTrackInfo, int rendererIndex) {
@@ -181,7 +181,7 @@ public final class TrackSelectionDialog extends DialogFragment {
 
    /**
     * Runs from the OK button and builds on the parameters captured when the dialog was created.
-    * Choices only reach the player through the M call at the end.
+    * Choices only reach the player through the setParameters call at the end.
     */
    private static void applyTrackSelection(DefaultTrackSelector.Parameters parameters,int trackType,MappedTrackInfo mappedTrackInfo, DefaultTrackSelector trackSelector, DialogInterface dialog, int which) {
       DefaultTrackSelector.ParametersBuilder parametersBuilder = parameters.buildUpon();
@@ -305,13 +305,13 @@ public final class TrackSelectionDialog extends DialogFragment {
          trackSelectionView.setShowDisableOption(true);
          trackSelectionView.setAllowMultipleOverrides(allowMultipleOverrides);
          trackSelectionView.setAllowAdaptiveSelections(allowAdaptiveSelection);
-         // Track formats are listed in ascending order of their u field.
-         Comparator<Format> comparator = (Format a, Format b) -> compareByRank(a,b);
+         // Track formats are listed in ascending order of their bitrate.
+         Comparator<Format> comparator = (Format a, Format b) -> compareByBitrate(a,b);
          trackSelectionView.init(mappedTrackInfo, rendererIndex, isDisabled, overrides, comparator, this);
          return rootView;
       }
 
-      private static int compareByRank(Format a, Format b) {
+      private static int compareByBitrate(Format a, Format b) {
          return Integer.compare(a.bitrate, b.bitrate);
       }
 
@@ -636,7 +636,7 @@ public final class TrackSelectionDialog extends DialogFragment {
       int bgColor=subtitleTest2.getCurrentTextColor();
 
       DetailsActivity.playerView.getSubtitleView().setFixedTextSize(Dimension.SP,(float) textSize);
-      DetailsActivity.playerView.getSubtitleView().setStyle(new CaptionStyleCompat(txtColor, bgColor, 0, 0, 0, null));
+      DetailsActivity.playerView.getSubtitleView().setStyle(new CaptionStyleCompat(txtColor, bgColor, Color.TRANSPARENT, CaptionStyleCompat.EDGE_TYPE_NONE, Color.TRANSPARENT, null));
 
       // The size is truncated to int, e.g. 21.0 is stored as 21.
       pref.putInt("TXT_SIZE",(int) textSize);
