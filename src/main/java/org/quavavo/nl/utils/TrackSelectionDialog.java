@@ -76,7 +76,7 @@ public final class TrackSelectionDialog extends DialogFragment {
            List subtitles,
            DefaultTrackSelector trackSelector,
            DialogInterface.OnDismissListener onDismissListener) {
-      MappedTrackInfo mappedTrackInfo = (MappedTrackInfo) Assertions.checkNotNull(trackSelector.getCurrentMappedTrackInfo());
+      MappedTrackInfo mappedTrackInfo = Assertions.checkNotNull(trackSelector.getCurrentMappedTrackInfo());
 
       instance = new TrackSelectionDialog();
       // Must be set before addTrackFragment, which reads the static trackType to decide which
@@ -172,7 +172,7 @@ public final class TrackSelectionDialog extends DialogFragment {
                  true,
                  false);
          // Fragments are keyed by renderer index, and that same key is used later for lookups by
-         // isTrackSelected and getSelectedOverrides.
+         // isRendererDisabled and getSelectedOverrides.
          fragments.put(trackType, trackSelectionFragment);
          trackTypes.add(rendererType);
       }
@@ -183,26 +183,24 @@ public final class TrackSelectionDialog extends DialogFragment {
     * Runs from the OK button and builds on the parameters captured when the dialog was created.
     * Choices only reach the player through the setParameters call at the end.
     */
-   private static void applyTrackSelection(DefaultTrackSelector.Parameters parameters,int trackType,MappedTrackInfo mappedTrackInfo, DefaultTrackSelector trackSelector, DialogInterface dialog, int which) {
+   private static void applyTrackSelection(DefaultTrackSelector.Parameters parameters,int rendererIndex,MappedTrackInfo mappedTrackInfo, DefaultTrackSelector trackSelector, DialogInterface dialog, int which) {
       DefaultTrackSelector.ParametersBuilder parametersBuilder = parameters.buildUpon();
 
-      DefaultTrackSelector.ParametersBuilder customParametersBuilder = parametersBuilder;
-
-      // isTrackSelected returns the fragment's isDisabled flag, and false when no fragment exists
+      // isRendererDisabled returns the fragment's isDisabled flag, and false when no fragment exists
       // for the type.
-      customParametersBuilder.clearSelectionOverrides(trackType).setRendererDisabled(trackType, instance.isTrackSelected(trackType));
-      List overrides = instance.getSelectedOverrides(trackType);
+      parametersBuilder.clearSelectionOverrides(rendererIndex).setRendererDisabled(rendererIndex, instance.isRendererDisabled(rendererIndex));
+      List overrides = instance.getSelectedOverrides(rendererIndex);
       // Only the first override is applied. With an empty list nothing beyond the previous call is
       // set for this type.
       if (!overrides.isEmpty()) {
-         customParametersBuilder.setSelectionOverride(
-                 trackType, mappedTrackInfo.getTrackGroups(trackType), (DefaultTrackSelector.SelectionOverride) overrides.get(0));
+         parametersBuilder.setSelectionOverride(
+                 rendererIndex, mappedTrackInfo.getTrackGroups(rendererIndex), (DefaultTrackSelector.SelectionOverride) overrides.get(0));
       }
-      trackSelector.setParameters(customParametersBuilder);
+      trackSelector.setParameters(parametersBuilder);
 
    }
 
-   public boolean isTrackSelected(int type) {
+   public boolean isRendererDisabled(int type) {
       ExoTrackSelectionFragment fragment = (ExoTrackSelectionFragment) fragments.get(type);
       // With no fragment registered for the type this returns false.
       return fragment != null && fragment.isDisabled;
